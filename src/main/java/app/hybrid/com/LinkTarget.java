@@ -1,0 +1,4 @@
+package app.hybrid.com;
+
+public interface LinkTarget {
+}
