@@ -102,7 +102,7 @@ public class MyApp extends b.q.b_2 {
             Intent intent;
             x0 actionData = result.a.a;
             if (actionData.h != null)
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionData.h));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(actionData.h)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             else {
                 if (actionData.f != null) {
 

@@ -45,9 +45,10 @@ import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.g_2;
 import com.google.android.gms.ads.j;
 
-import d.a.b.o;
-import d.a.b.t;
-import d.a.b.v.l;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import e.a.a.e_2;
 
@@ -457,10 +458,10 @@ public class NoBackActivity extends a_2 {
         final String b64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         // POST the image as a string request to the upload URL.
-        l stringRequest = new l(1, uploadUrl,
-                new o.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, uploadUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsObj = new JSONObject(response);
                             if (jsObj.getBoolean("success")) {
@@ -479,16 +480,16 @@ public class NoBackActivity extends a_2 {
                         }
                         loadingDialog.dismissSafely();
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 loadingDialog.dismissSafely();
                 e_2.a(NoBackActivity.this, R.string.loadingImageError, Toast.LENGTH_SHORT, true).show();
             }
         }) {
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> postParam = new HashMap<String, String>();
                 postParam.put("img", b64Image);
 
@@ -497,7 +498,7 @@ public class NoBackActivity extends a_2 {
 
         };
 
-        d.a.b.v.m.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
 
     }
 

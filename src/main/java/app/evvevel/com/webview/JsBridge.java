@@ -255,7 +255,7 @@ public class JsBridge {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                request.setDestinationInExternalPublicDir("download", nameFile2);
+                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, nameFile2);
                 DownloadManager manager = (DownloadManager) context.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 e.a.a.e_2.c(context, context.getResources().getString(R.string.downloadBegin), Toast.LENGTH_SHORT, true).show();
@@ -285,7 +285,7 @@ public class JsBridge {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            request.setDestinationInExternalPublicDir("download", nameFile2);
+            request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, nameFile2);
             DownloadManager manager = (DownloadManager) context.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);
             e.a.a.e_2.c(context, context.getResources().getString(R.string.downloadBegin), Toast.LENGTH_SHORT, true).show();
