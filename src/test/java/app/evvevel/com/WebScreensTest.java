@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toolbar;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +57,11 @@ public class WebScreensTest {
 
     static WebView webView(Activity screen) {
         return screen.findViewById(R.id.NoBack_webview);
+    }
+
+    /** The text of the latest styled toast. */
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     static InterstitialAd loadedAd(Activity screen) throws Exception {
