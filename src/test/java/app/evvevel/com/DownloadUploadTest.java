@@ -1,10 +1,10 @@
 package app.evvevel.com;
 
+import static app.evvevel.com.WebScreensTest.idleUntil;
 import static app.evvevel.com.WebScreensTest.open;
 import static app.evvevel.com.WebScreensTest.toastText;
 import static app.evvevel.com.WebScreensTest.webView;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -123,11 +122,7 @@ public class DownloadUploadTest {
 
     void awaitUpload() throws Exception {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     Bitmap uploaded() throws Exception {

@@ -1,5 +1,6 @@
 package app.evvevel.com;
 
+import static app.evvevel.com.WebScreensTest.idleUntil;
 import static app.evvevel.com.WebScreensTest.loadedAd;
 import static app.evvevel.com.WebScreensTest.open;
 import static app.evvevel.com.WebScreensTest.toastText;
@@ -109,10 +110,10 @@ public class JsBridgeTest {
         assertEquals("http://www.facebook.com/42", started().getDataString());
         bridge.opentwt("someone");
         assertEquals("http://twitter.com/someone", started().getDataString());
-        for (String url : new String[]{"http://instagram.com/p", "http://plus.google.com/p", "http://youtube.com/v"}) {
-            if (url.contains("instagram")) bridge.insta(url);
-            else if (url.contains("google")) bridge.googleplus(url);
-            else bridge.openyoutube(url);
+        bridge.insta("http://instagram.com/p");
+        bridge.googleplus("http://plus.google.com/p");
+        bridge.openyoutube("http://youtube.com/v");
+        for (String url : new String[]{"http://youtube.com/v", "http://plus.google.com/p", "http://instagram.com/p"}) { // latest first
             Intent tab = started();
             assertEquals(url, tab.getDataString());
             assertEquals("org.browser", tab.getPackage());
@@ -170,21 +171,13 @@ public class JsBridgeTest {
         try {
             bridge.shareimg(site.put("cat.jpg", DownloadUploadTest.jpeg(40, 30)));
             Shareimg image = Robolectric.buildActivity(Shareimg.class, started()).setup().get();
-            Intent picture = null;
-            for (int i = 0; i < 200 && (picture = shadowOf(image).getNextStartedActivity()) == null; i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(image::isFinishing);
+            Intent picture = shadowOf(image).getNextStartedActivity();
             assertEquals("image/*", shared(picture).getType());
             assertTrue(screen.getContentResolver().openInputStream(shared(picture).getParcelableExtra(Intent.EXTRA_STREAM)).read() >= 0);
-            assertTrue(image.isFinishing());
 
             bridge.shareimg(site.url("/files/404"));
-            image = Robolectric.buildActivity(Shareimg.class, started()).setup().get();
-            for (int i = 0; i < 200 && !image.isFinishing(); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            idleUntil(Robolectric.buildActivity(Shareimg.class, started()).setup().get()::isFinishing);
             assertEquals(screen.getString(R.string.errorFetchingPic), toastText());
         } finally {
             site.stop();

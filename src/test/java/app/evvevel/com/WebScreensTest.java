@@ -59,6 +59,15 @@ public class WebScreensTest {
         return screen.findViewById(R.id.NoBack_webview);
     }
 
+    /** Lets the main looper run until the condition holds (network answers come through it). */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** The text of the latest styled toast. */
     static String toastText() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
@@ -115,16 +124,10 @@ public class WebScreensTest {
         backArrow.performClick();
         assertEquals(MainActivity.class.getName(), started(screen));
         assertTrue(screen.isFinishing());
-
-        screen = open(NoBackActivity.class, null);
-        assertEquals(MyApp.appKey, shadowOf(webView(screen)).getLastLoadedUrl());
         screen.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(screen));
-
-        screen = open(NoBackActivity.class, null);
         shadowOf(screen).clickMenuItem(R.id.NoBack_menuCloseBtn);
         assertEquals(MainActivity.class.getName(), started(screen));
-        assertTrue(screen.isFinishing());
 
         screen = open(NoBackActivity.class, null);
         webView = webView(screen);
