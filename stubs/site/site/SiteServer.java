@@ -70,14 +70,16 @@ public class SiteServer {
         } catch (NumberFormatException e) {
             number = 0;
         }
+        byte[] content;
         synchronized (this) {
             if (number < 1 || number > names.size()) {
                 send(exchange, 404, new byte[0]);
                 return;
             }
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + names.get(number - 1) + "\"");
+            content = contents.get(number - 1);
         }
-        send(exchange, 200, content(number));
+        send(exchange, 200, content);
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

@@ -82,7 +82,11 @@ public class WebScreensTest {
     }
 
     static String started(Activity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        return describe(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The screen an intent opens, and its openURL when it has one. */
+    static String describe(Intent next) {
         return next.getComponent().getClassName() + (next.hasExtra("openURL") ? " " + next.getStringExtra("openURL") : "");
     }
 
@@ -225,8 +229,7 @@ public class WebScreensTest {
             w0 opened = new w0();
             opened.a = notification(c[0], null);
             OneSignal.notificationOpened(opened);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals(c[1], next.getComponent().getClassName() + (next.hasExtra("openURL") ? " " + next.getStringExtra("openURL") : ""));
+            assertEquals(c[1], describe(shadowOf(app).getNextStartedActivity()));
         }
     }
 }
