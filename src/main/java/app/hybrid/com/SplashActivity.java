@@ -18,6 +18,7 @@ import java.util.Locale;
 
 public class SplashActivity extends a_2 {
 
+    private final Handler handler = new Handler();
 
     private void setCookies() {
 
@@ -55,7 +56,7 @@ public class SplashActivity extends a_2 {
 
         setCookies();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
@@ -65,6 +66,12 @@ public class SplashActivity extends a_2 {
         }, 3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

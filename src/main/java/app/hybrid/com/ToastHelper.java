@@ -7,18 +7,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 public class ToastHelper {
-    private static Toast toast;
-    private static LayoutInflater inflater;
-    private static View view;
-    private static TextView messageView;
 
     public static void showError(Context context, String message) {
-        inflater = LayoutInflater.from(context);
-        view = inflater.inflate(R.layout.toast_error, null);
-        messageView = view.findViewById(R.id.textToast2);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.toast_error, null);
+        TextView messageView = view.findViewById(R.id.textToast2);
         messageView.setText(message);
 
-        toast = new Toast(context);
+        Toast toast = new Toast(context);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
 
@@ -26,12 +22,12 @@ public class ToastHelper {
     }
 
     public static void showSuccess(Context context, String message) {
-        inflater = LayoutInflater.from(context);
-        view = inflater.inflate(R.layout.toast_success, null);
-        messageView = view.findViewById(R.id.textToast3);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.toast_success, null);
+        TextView messageView = view.findViewById(R.id.textToast3);
         messageView.setText(message);
 
-        toast = new Toast(context);
+        Toast toast = new Toast(context);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
 

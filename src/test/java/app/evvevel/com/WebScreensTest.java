@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -178,16 +179,18 @@ public class WebScreensTest {
         WebView webView = webView(screen);
         SwipeRefreshLayout swipe = screen.findViewById(R.id.NoBack_SwipeContainer);
         InterstitialAd ad = loadedAd(screen);
-        shadowOf(webView).pushEntryToHistory("http://localhost:8080/b");
 
+        ReflectionHelpers.setField(shadowOf(webView), "originalUrl", null); // no page committed yet
+        pull(swipe);
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        swipe.setRefreshing(false);
+
+        shadowOf(webView).pushEntryToHistory("http://localhost:8080/b");
         pull(swipe);
         assertTrue(swipe.isRefreshing());
         assertEquals("http://localhost:8080/b", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost:8080/b");
         assertFalse(swipe.isRefreshing());
-
-        pull(swipe);
-        swipe.setRefreshing(false);
         assertEquals(0, ad.shown);
         pull(swipe);
         assertEquals(1, ad.shown);

@@ -171,7 +171,7 @@ public class NoBackActivity extends a_2 {
                     if (interstitialAd.b())
                         interstitialAd.c();
 
-                if (webView.getUrl().isEmpty()) {
+                if (webView.getUrl() == null || webView.getUrl().isEmpty()) {
                     webView.reload();
                 } else
                     webView.loadUrl(webView.getUrl());
@@ -425,6 +425,7 @@ public class NoBackActivity extends a_2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                e_2.a(this, getResources().getString(R.string.errorFetchingPic), Toast.LENGTH_SHORT, true).show();
             }
         } else if (requestCode == 101) {
             if (data == null)
@@ -447,6 +448,7 @@ public class NoBackActivity extends a_2 {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                e_2.a(this, getResources().getString(R.string.errorFetchingPic), Toast.LENGTH_SHORT, true).show();
             }
         }
     }

@@ -62,6 +62,7 @@ public class JsBridge {
         long sizeOfCacheDeleted = directorySize(context.getCacheDir()) + directorySize(context.getExternalCacheDir());
         e.a.a.e_2.c(context, String.format(context.getResources().getString(R.string.ClearCachSuccess), formatSize(sizeOfCacheDeleted)), Toast.LENGTH_SHORT, true).show();
         deleteRecursive(context.getCacheDir());
+        deleteRecursive(context.getExternalCacheDir());
     }
 
 
