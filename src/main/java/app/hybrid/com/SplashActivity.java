@@ -10,13 +10,13 @@ import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.evvevel.com.activities.MainActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a_2;
+import app.evvevel.com.activities.MainActivity;
 
 import java.util.Locale;
 
-public class SplashActivity extends a_2 {
+public class SplashActivity extends AppCompatActivity {
 
     private final Handler handler = new Handler();
 

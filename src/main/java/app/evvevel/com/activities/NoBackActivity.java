@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -38,8 +39,6 @@ import app.evvevel.com.dialogs.NotificationDialog;
 import app.evvevel.com.webview.CustomWebView;
 import app.evvevel.com.webview.JsBridge;
 import app.evvevel.com.webview.ProgressWebViewClient;
-
-import c.a_2;
 
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.g_2;
@@ -60,7 +59,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoBackActivity extends a_2 {
+public class NoBackActivity extends AppCompatActivity {
 
 
     SwipeRefreshLayout swipeRefresh;

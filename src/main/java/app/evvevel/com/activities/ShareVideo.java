@@ -3,14 +3,14 @@ package app.evvevel.com.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.hybrid.com.R;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a_2;
+import app.hybrid.com.R;
 
 /**
  * Shares the link of the video given as the "url" extra through the system share sheet, then closes.
  */
-public class ShareVideo extends a_2 {
+public class ShareVideo extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

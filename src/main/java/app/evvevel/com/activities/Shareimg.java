@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import app.hybrid.com.R;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a_2;
+import app.hybrid.com.R;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,7 +22,7 @@ import e.a.a.e_2;
  * Fetches the picture given as the "mainurl" extra and shares the picture itself through the system
  * share sheet, then closes.
  */
-public class Shareimg extends a_2 {
+public class Shareimg extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
