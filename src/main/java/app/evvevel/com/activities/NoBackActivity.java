@@ -101,8 +101,8 @@ public class NoBackActivity extends AppCompatActivity {
 
             // A url that contains "+ad" shows the interstitial ad if one is loaded
             else if (url.contains("+ad") && NoBackActivity.this.interstitialAd != null) {
-                if (NoBackActivity.this.interstitialAd.b())
-                    NoBackActivity.this.interstitialAd.c();
+                if (NoBackActivity.this.interstitialAd.isLoaded())
+                    NoBackActivity.this.interstitialAd.show();
             }
 
             return super.shouldOverrideUrlLoading(wv, url);
@@ -167,8 +167,8 @@ public class NoBackActivity extends AppCompatActivity {
                 refreshCount++;
 
                 if (refreshCount % 3 == 0 && interstitialAd != null)
-                    if (interstitialAd.b())
-                        interstitialAd.c();
+                    if (interstitialAd.isLoaded())
+                        interstitialAd.show();
 
                 if (webView.getUrl() == null || webView.getUrl().isEmpty()) {
                     webView.reload();

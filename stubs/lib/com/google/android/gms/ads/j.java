@@ -20,12 +20,4 @@ public class j extends InterstitialAd {
 
     public void a(b_2 listener) {
     }
-
-    public boolean b() {
-        return isLoaded();
-    }
-
-    public void c() {
-        show();
-    }
 }
