@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.MimeTypeMap;
@@ -79,7 +80,7 @@ public class JsBridge {
                 new LinkOpener.FallbackListener() {
                     @Override
                     public void onFallback(Activity activity, Uri uri) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     }
                 });
 
@@ -88,10 +89,10 @@ public class JsBridge {
     public static Bitmap scaleBitmapToFit(Bitmap bitmap, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
             float aspectRatioWH = (float) bitmap.getWidth() / bitmap.getHeight();
-            boolean b = (float) maxWidth / maxHeight > aspectRatioWH;
+            boolean fitHeight = (float) maxWidth / maxHeight > aspectRatioWH;
 
-            int width = b ? (int) (maxHeight * aspectRatioWH) : maxWidth;
-            int height = b ? maxHeight : (int) (maxWidth / aspectRatioWH);
+            int width = fitHeight ? (int) (maxHeight * aspectRatioWH) : maxWidth;
+            int height = fitHeight ? maxHeight : (int) (maxWidth / aspectRatioWH);
 
             return Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
@@ -203,9 +204,9 @@ public class JsBridge {
             @Override
             public void run() {
                 if (!url.isEmpty() && !url.equals("undefined")) {
-                    Intent resultI = new Intent();
-                    resultI.putExtra("url", url);
-                    activity.setResult(103, resultI);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("url", url);
+                    activity.setResult(103, resultIntent);
                 }
                 activity.finish();
             }
@@ -232,22 +233,22 @@ public class JsBridge {
 
     @JavascriptInterface
     public void dw(String url) {
-        String nameFile2;
-        if (Build.VERSION.SDK_INT >= 23) {
+        String fileName;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ImageSourceDialog.hasPermissions(context)) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                 try {
-                    nameFile2 = (String) new FileNameTask().execute(url).get();
+                    fileName = new FileNameTask().execute(url).get();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    nameFile2 = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
+                    fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                    nameFile2 = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
+                    fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
                 }
-                nameFile2 = downloadFileName(nameFile2, url);
+                fileName = downloadFileName(fileName, url);
 
-                request.setTitle(nameFile2);
+                request.setTitle(fileName);
                 request.setDescription("Downloading...");
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -256,8 +257,8 @@ public class JsBridge {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, nameFile2);
-                DownloadManager manager = (DownloadManager) context.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+                DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 manager.enqueue(request);
                 e.a.a.e_2.c(context, context.getResources().getString(R.string.downloadBegin), Toast.LENGTH_SHORT, true).show();
             } else {
@@ -268,16 +269,16 @@ public class JsBridge {
         } else {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             try {
-                nameFile2 = (String) new FileNameTask().execute(url).get();
+                fileName = new FileNameTask().execute(url).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                nameFile2 = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
+                fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
             } catch (ExecutionException e) {
                 e.printStackTrace();
-                nameFile2 = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
+                fileName = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
             }
-            nameFile2 = downloadFileName(nameFile2, url);
-            request.setTitle(nameFile2);
+            fileName = downloadFileName(fileName, url);
+            request.setTitle(fileName);
             request.setDescription("Downloading...");
             request.allowScanningByMediaScanner();
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -286,8 +287,8 @@ public class JsBridge {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, nameFile2);
-            DownloadManager manager = (DownloadManager) context.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             manager.enqueue(request);
             e.a.a.e_2.c(context, context.getResources().getString(R.string.downloadBegin), Toast.LENGTH_SHORT, true).show();
         }
@@ -341,7 +342,7 @@ public class JsBridge {
                     Intent googlePlusIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     googlePlusIntent.setPackage("com.google.android.apps.plus");
                     activity.startActivity(googlePlusIntent);
-                } catch (ActivityNotFoundException e2) {
+                } catch (ActivityNotFoundException e) {
                     openCustomTab(context, url);
                 }
             }
@@ -353,10 +354,10 @@ public class JsBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                likeIng.setPackage("com.instagram.android");
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                instagramIntent.setPackage("com.instagram.android");
                 try {
-                    activity.startActivity(likeIng);
+                    activity.startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     openCustomTab(context, url);
                 }
@@ -416,19 +417,19 @@ public class JsBridge {
     @JavascriptInterface
     public void shareInstagram() {
         Uri backgroundAssetUri = Uri.parse("android.resource://" + this.context.getPackageName() + "/drawable/" + "cover");
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra("android.intent.extra.STREAM", backgroundAssetUri);
+        share.putExtra(Intent.EXTRA_STREAM, backgroundAssetUri);
         share.setPackage("com.instagram.android");
         share.putExtra("content_url", "https://google.com");
-        Intent storiesintent = new Intent("com.instagram.share.ADD_TO_STORY");
-        storiesintent.setDataAndType(backgroundAssetUri, "jpg");
-        storiesintent.putExtra("content_url", "https://google.com");
-        storiesintent.setPackage("com.instagram.android");
+        Intent storiesIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+        storiesIntent.setDataAndType(backgroundAssetUri, "jpg");
+        storiesIntent.putExtra("content_url", "https://google.com");
+        storiesIntent.setPackage("com.instagram.android");
         this.context.grantUriPermission("com.instagram.android", backgroundAssetUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooserillu = Intent.createChooser(share, "instagram share");
-        chooserillu.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{storiesintent});
-        this.context.startActivity(chooserillu);
+        Intent chooser = Intent.createChooser(share, "instagram share");
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{storiesIntent});
+        this.context.startActivity(chooser);
     }
 
     @JavascriptInterface
@@ -437,21 +438,21 @@ public class JsBridge {
             @Override
             public void run() {
                 ShareDialog.Builder shareDialogBuilder;
-                int styleTwo;
+                int style;
 
                 if (type.equals("facebook")) {
                     shareDialogBuilder = new ShareDialog.Builder(context);
-                    styleTwo = 1;
+                    style = 1;
                 } else if (type.equals("twitter")) {
                     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
                     shareDialogBuilder = new ShareDialog.Builder(context);
-                    styleTwo = 2;
+                    style = 2;
                 } else {
                     shareDialogBuilder = new ShareDialog.Builder(context);
-                    styleTwo = 0;
+                    style = 0;
                 }
 
-                shareDialogBuilder.setStyle(styleTwo);
+                shareDialogBuilder.setStyle(style);
                 shareDialogBuilder.setUrl(nameOrUrl);
                 shareDialogBuilder.setText(text);
                 ShareDialog shareDialog = shareDialogBuilder.build();
@@ -464,9 +465,9 @@ public class JsBridge {
     @JavascriptInterface
     public void shareVideo(final String url) {
         activity.runOnUiThread(() -> {
-            Intent likeIng = new Intent(context, ShareVideo.class);
-            likeIng.putExtra("url", url);
-            context.startActivity(likeIng);
+            Intent shareVideoIntent = new Intent(context, ShareVideo.class);
+            shareVideoIntent.putExtra("url", url);
+            context.startActivity(shareVideoIntent);
         });
     }
 
@@ -474,9 +475,9 @@ public class JsBridge {
     @JavascriptInterface
     public void shareimg(final String url) {
         activity.runOnUiThread(() -> {
-            Intent likeIng = new Intent(context, Shareimg.class);
-            likeIng.putExtra("mainurl", url);
-            activity.startActivity(likeIng);
+            Intent shareImageIntent = new Intent(context, Shareimg.class);
+            shareImageIntent.putExtra("mainurl", url);
+            activity.startActivity(shareImageIntent);
             activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         });
     }
@@ -500,24 +501,24 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void showToast(final String text0, final int type) {
+    public void showToast(final String text, final int type) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!text0.isEmpty()) {
+                if (!text.isEmpty()) {
                     Toast toast;
                     switch (type) {
                         case 0:
-                            toast = e.a.a.e_2.d(context, text0, Toast.LENGTH_SHORT, true);
+                            toast = e.a.a.e_2.d(context, text, Toast.LENGTH_SHORT, true);
                             break;
                         case 1:
-                            toast = e.a.a.e_2.a(context, text0, Toast.LENGTH_SHORT, true);
+                            toast = e.a.a.e_2.a(context, text, Toast.LENGTH_SHORT, true);
                             break;
                         case 2:
-                            toast = e.a.a.e_2.c(context, text0, Toast.LENGTH_SHORT, true);
+                            toast = e.a.a.e_2.c(context, text, Toast.LENGTH_SHORT, true);
                             break;
                         default:
-                            toast = e.a.a.e_2.b(context, text0, Toast.LENGTH_SHORT, false);
+                            toast = e.a.a.e_2.b(context, text, Toast.LENGTH_SHORT, false);
                             break;
                     }
 
@@ -559,7 +560,7 @@ public class JsBridge {
 
 
     @JavascriptInterface
-    public void upfile(final int status, final int fileLimit, final String name0, final String path0, final boolean canSelectMultipleFiles) {
+    public void upfile(final int width, final int height, final String uploadUrl, final String imageId, final boolean altCrop) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +578,7 @@ public class JsBridge {
 
 
                 if (!fileChooser.isShowing()) {
-                    uploadListener.startUpload(status, fileLimit, name0, path0, canSelectMultipleFiles);
+                    uploadListener.startUpload(width, height, uploadUrl, imageId, altCrop);
                     fileChooser.show();
                 }
             }
@@ -586,9 +587,9 @@ public class JsBridge {
 
 
     public interface UploadListener {
-        void startUpload(int status, int fileLimit, String name0, String path0, boolean canSelectMultipleFiles);
+        void startUpload(int width, int height, String uploadUrl, String imageId, boolean altCrop);
 
-        void onFileSelected(Uri filePathCallback);
+        void onFileSelected(Uri imageUri);
     }
 
 }
