@@ -44,6 +44,7 @@ import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.g_2;
 import com.google.android.gms.ads.j;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -225,11 +226,11 @@ public class NoBackActivity extends AppCompatActivity {
 
         webView.addJavascriptInterface(new JsBridge(this, webView, loadingDialog, interstitialAd, new JsBridge.UploadListener() {
             @Override
-            public void startUpload(int width, int height, String uploadUrl, String id, boolean altCrop) {
+            public void startUpload(int width, int height, String uploadUrl, String imageId, boolean altCrop) {
                 imageWidth = width;
                 imageHeight = height;
                 NoBackActivity.this.uploadUrl = uploadUrl;
-                imageId = id;
+                NoBackActivity.this.imageId = imageId;
                 useAltCrop = altCrop;
             }
 
@@ -301,7 +302,7 @@ public class NoBackActivity extends AppCompatActivity {
         });
 
         interstitialAd = new j(NoBackActivity.this);
-        interstitialAd.a((getString(R.string.fullAd)));
+        interstitialAd.a(getString(R.string.fullAd));
         interstitialAd.a(new d_2.a_2().a());
         interstitialAd.a(new com.google.android.gms.ads.b_2() {
             @Override
@@ -344,11 +345,11 @@ public class NoBackActivity extends AppCompatActivity {
         ((MyApp) getApplicationContext()).setUrlListener(new MyApp.UrlOpenListener() {
             @Override
             public void onUrlOpened(final String notificationTitle, final String notificationContent,
-                                    final String notificationPicUrl, final String notificationButtons) {
+                                    final String notificationUrl, final String notificationButtons) {
                 NoBackActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showDialog(notificationTitle, notificationContent, notificationPicUrl, notificationButtons);
+                        showDialog(notificationTitle, notificationContent, notificationUrl, notificationButtons);
                     }
                 });
             }
@@ -394,11 +395,11 @@ public class NoBackActivity extends AppCompatActivity {
         }
     }
 
-    private void showDialog(String notificationTitle, String notificationContent, String notificationPicUrl, String notificationButtons) {
+    private void showDialog(String notificationTitle, String notificationContent, String notificationUrl, String notificationButtons) {
         if (webDialog == null)
             webDialog = new NotificationDialog(NoBackActivity.this);
         if (!webDialog.isShowing()) {
-            webDialog.showNotification(notificationTitle, notificationContent, notificationPicUrl, notificationButtons, webView);
+            webDialog.showNotification(notificationTitle, notificationContent, notificationUrl, notificationButtons, webView);
         }
     }
 
@@ -459,7 +460,7 @@ public class NoBackActivity extends AppCompatActivity {
         final String b64Image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         // POST the image as a string request to the upload URL.
-        StringRequest stringRequest = new StringRequest(1, uploadUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, uploadUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
