@@ -46,7 +46,7 @@ public class MyApp extends b.q.b_2 {
 
 
     public interface UrlOpenListener {
-        void onUrlOpened(String title, String content, String URL , String message);
+        void onUrlOpened(String title, String content, String url, String message);
     }
 
     private UrlOpenListener urlListener;
@@ -60,12 +60,12 @@ public class MyApp extends b.q.b_2 {
     public void onCreate() {
         super.onCreate();
         b.q.a_2.c(this);
-        l1.q onesignal_instance = l1.o(this);
-        onesignal_instance.a(new NotificationReceivedHandler());
-        onesignal_instance.a(new NotificationOpenedHandler());
-        onesignal_instance.a(l1.c0.None);
-        onesignal_instance.a(true);
-       onesignal_instance.a();
+        l1.q oneSignalBuilder = l1.o(this);
+        oneSignalBuilder.a(new NotificationReceivedHandler());
+        oneSignalBuilder.a(new NotificationOpenedHandler());
+        oneSignalBuilder.a(l1.c0.None);
+        oneSignalBuilder.a(true);
+        oneSignalBuilder.a();
 
     }
 
@@ -76,18 +76,18 @@ public class MyApp extends b.q.b_2 {
             if (urlListener != null) {
 
                 /** Handle Notification based on Data sent particularly with the given structure  */
-                String uRl = "";
+                String url = "";
                 if (notification.a.f != null) {
                     if (notification.a.f.has("openURL"))
-                        uRl = notification.a.f.optString("openURL");
+                        url = notification.a.f.optString("openURL");
                     else if (notification.a.f.has("url"))
-                        uRl = notification.a.f.optString("url");
+                        url = notification.a.f.optString("url");
                 }
 
                 String message = notification.a.g;
 
                 urlListener.onUrlOpened(notification.a.e, notification.a.d,
-                        uRl,
+                        url,
                         message);
 
             }
@@ -108,10 +108,10 @@ public class MyApp extends b.q.b_2 {
 
                     String launchUrl = MyApp.appKey;
                     if (actionData.f.has("openURL"))
-                        launchUrl = result.a.a.f.optString("openURL");
+                        launchUrl = actionData.f.optString("openURL");
 
-                    else if (result.a.a.f.has("url"))
-                        launchUrl = result.a.a.f.optString("url");
+                    else if (actionData.f.has("url"))
+                        launchUrl = actionData.f.optString("url");
 
                     intent = new Intent(MyApp.this, MainActivity.class);
 
