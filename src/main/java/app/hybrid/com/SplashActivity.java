@@ -44,9 +44,9 @@ public class SplashActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ImageView logoApp = (ImageView) findViewById(R.id.logoApp);
+        ImageView logoApp = findViewById(R.id.logoApp);
         logoApp.setImageDrawable(getResources().getDrawable(R.mipmap.ic_launcher_foreground));
-        TextView copyRights = (TextView) findViewById(R.id.copyRight);
+        TextView copyRights = findViewById(R.id.copyRight);
 
         Animation rightAnimation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.slide_in_right);
         Animation logoAnimation = AnimationUtils.loadAnimation(SplashActivity.this, R.anim.fad_logo);
