@@ -3,6 +3,8 @@ package app.hybrid.com;
 import android.app.Activity;
 import android.net.Uri;
 
+import androidx.browser.customtabs.CustomTabsIntent;
+
 /**
  * Helper class for handling links to external browsers/tabs/Custom Tabs.
  */
@@ -19,7 +21,7 @@ public class LinkOpener implements LinkTarget {
      * @param tabsIntent a CustomTabsIntent to be used if Custom Tabs is available.
      * @param url the Uri to be opened.
      */
-    public static void openCustomTab(Activity activity, b.c.b.c_2 tabsIntent, Uri url,
+    public static void openCustomTab(Activity activity, CustomTabsIntent tabsIntent, Uri url,
                                      FallbackListener fallbackListener) {
         String packageName = CustomTabsHelper.findPackageName(activity);
 
@@ -30,8 +32,8 @@ public class LinkOpener implements LinkTarget {
                 fallbackListener.onFallback(activity, url);
             }
         } else {
-            tabsIntent.a.setPackage(packageName);
-            tabsIntent.a(activity, url);
+            tabsIntent.intent.setPackage(packageName);
+            tabsIntent.launchUrl(activity, url);
         }
     }
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
 import app.evvevel.com.activities.MainActivity;
 import app.evvevel.com.activities.NoBackActivity;
 
@@ -18,7 +21,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class MyApp extends b.q.b_2 {
+public class MyApp extends MultiDexApplication {
     public native static String MainAppKey();
 
     public static String appKey;
@@ -59,7 +62,7 @@ public class MyApp extends b.q.b_2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.q.a_2.c(this);
+        MultiDex.install(this);
         l1.q oneSignalBuilder = l1.o(this);
         oneSignalBuilder.a(new NotificationReceivedHandler());
         oneSignalBuilder.a(new NotificationOpenedHandler());

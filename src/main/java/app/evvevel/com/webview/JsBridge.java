@@ -21,6 +21,7 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.hybrid.com.FileNameTask;
 import app.hybrid.com.LinkOpener;
@@ -68,12 +69,12 @@ public class JsBridge {
 
 
     public static void openCustomTab(Context context, String url) {
-        b.c.b.c_2.a_2 builder = new b.c.b.c_2.a_2();
-        builder.a(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
-        builder.b(context, R.anim.slide_in_right, R.anim.slide_out_left);
-        builder.a(context, R.anim.slide_in_left, R.anim.slide_out_right);
-        builder.a(true);
-        b.c.b.c_2 customTabsIntent = builder.a();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
+        builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
+        builder.setExitAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right);
+        builder.setShowTitle(true);
+        CustomTabsIntent customTabsIntent = builder.build();
 
 
         LinkOpener.openCustomTab((Activity) context, customTabsIntent, Uri.parse(url),
